@@ -1,0 +1,5 @@
+package com.zalrozo.token.aidl;
+
+interface ITokenService {
+    String getTokenPsw();
+}
