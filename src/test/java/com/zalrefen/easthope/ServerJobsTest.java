@@ -75,7 +75,10 @@ public class ServerJobsTest {
 		server = new OtpServer(0);
 		ActiveActivity active = Robolectric.buildActivity(ActiveActivity.class).setup().get();
 		assertEquals(text(R.string.activeSuccess), activate(active, "http://127.0.0.1:" + server.port()));
-		assertEquals(MainActivity.class.getName(), shadowOf(active).getNextStartedActivity().getComponent().getClassName());
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++, Thread.sleep(50))
+			next = shadowOf(active).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		ShadowToast.reset();
 		return new SaveConfig(RuntimeEnvironment.getApplication());
 	}
