@@ -194,4 +194,31 @@ public class AccountsTest {
 		assertNull(new UserUtils(config).getUserBindList());
 		assertFalse(server.isBound(config.getTokenSn(), MAIL));
 	}
+
+	@Test
+	public void accountStoreAndMailRule() {
+		SaveConfig config = new SaveConfig(RuntimeEnvironment.getApplication());
+		UserUtils users = new UserUtils(config);
+		assertNull(users.getUserBindList());
+		assertTrue(users.addBindUser("a@x"));
+		assertEquals("a@x", config.getUserBind());
+		assertTrue(users.addBindUser("b@x"));
+		assertFalse(users.addBindUser("a@x"));
+		assertTrue(users.addBindUser("c@x"));
+		assertEquals("a@x;b@x;c@x", config.getUserBind());
+		assertTrue(users.checkUserIdIsExist("b@x"));
+		users.deleteBindUser("b@x");
+		assertEquals(Arrays.asList("a@x", "c@x"), users.getUserBindList());
+		assertFalse(users.checkUserIdIsExist("b@x"));
+		users.deleteBindUser("a@x");
+		assertEquals("c@x", config.getUserBind());
+		users.deleteBindUser("c@x");
+		assertNull(users.getUserBindList());
+
+		BindingActivity screen = binding(1, "");
+		assertTrue(screen.isRightEmail("a@b"));
+		assertFalse(screen.isRightEmail("@b"));
+		assertFalse(screen.isRightEmail("a@"));
+		assertFalse(screen.isRightEmail("ab"));
+	}
 }
