@@ -86,6 +86,9 @@ public class PassWordView extends View {
 		if (!touchEnabled) {
 			return true;
 		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			selected.clear();
+		}
 		moveX = event.getX();
 		moveY = event.getY();
 		for (int i = 0; i < 9; i++) {
