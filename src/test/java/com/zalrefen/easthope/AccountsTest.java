@@ -3,6 +3,7 @@ package com.zalrefen.easthope;
 import static com.zalrefen.easthope.ServerJobsTest.activated;
 import static com.zalrefen.easthope.ServerJobsTest.server;
 import static com.zalrefen.easthope.ServerJobsTest.text;
+import static com.zalrefen.easthope.ServerJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Bound accounts: binding, the list and unbinding through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +47,6 @@ public class AccountsTest {
 	@After
 	public void stop() {
 		new ServerJobsTest().stop();
-	}
-
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	static String dialogMessage() {

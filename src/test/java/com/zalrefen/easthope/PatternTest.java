@@ -117,14 +117,14 @@ public class PatternTest {
 		// another screen keeps the lock and counts the minutes left
 		PasswordCheckActivity check = open(PasswordCheckActivity.class);
 		PassWordView checkView = check.findViewById(R.id.checkLocusPassWordView);
-		AccountsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.pswWrongTime) + 5 + text(R.string.tryLater)));
+		ServerJobsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.pswWrongTime) + 5 + text(R.string.tryLater)));
 		draw(checkView, 0, 1, 2);
 		assertEquals(null, shadowOf(check).getNextStartedActivity());
 
 		config.setErrorTime(System.currentTimeMillis() - 2 * 60 * 1000 - 1000);
-		AccountsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.pswWrongTime) + 3 + text(R.string.tryLater)));
+		ServerJobsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.pswWrongTime) + 3 + text(R.string.tryLater)));
 		config.setErrorTime(System.currentTimeMillis() - 5 * 60 * 1000 - 1000);
-		AccountsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.enterProPsw)));
+		ServerJobsTest.until(() -> tip(check, R.id.checkPswTip).equals(text(R.string.enterProPsw)));
 		assertEquals(0, config.getErrorNum());
 		draw(checkView, 0, 1, 2);
 		assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());

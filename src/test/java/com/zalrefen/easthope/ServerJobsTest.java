@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,18 +57,21 @@ public class ServerJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Waits, with a bound, for the toast that a screen's worker thread shows. */
-	static String awaitToast() throws InterruptedException {
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Thread.sleep(50);
-		return ShadowToast.getTextOfLatestToast();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
 	}
 
 	/** Taps activeBtn with the given address and returns the toast it ends on. */
-	static String activate(ActiveActivity active, String address) throws InterruptedException {
+	static String activate(ActiveActivity active, String address) throws Exception {
 		((EditText) active.findViewById(R.id.activeEditText)).setText(address);
 		active.findViewById(R.id.activeBtn).performClick();
-		return awaitToast();
+		until(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the stand-in and activates the app against it, as a user would. */
@@ -75,10 +79,8 @@ public class ServerJobsTest {
 		server = new OtpServer(0);
 		ActiveActivity active = Robolectric.buildActivity(ActiveActivity.class).setup().get();
 		assertEquals(text(R.string.activeSuccess), activate(active, "http://127.0.0.1:" + server.port()));
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++, Thread.sleep(50))
-			next = shadowOf(active).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		until(() -> shadowOf(active).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(active).getNextStartedActivity().getComponent().getClassName());
 		ShadowToast.reset();
 		return new SaveConfig(RuntimeEnvironment.getApplication());
 	}
