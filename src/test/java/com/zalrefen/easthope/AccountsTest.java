@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -111,21 +113,40 @@ public class AccountsTest {
 		assertTrue(server.isBound(config.getTokenSn(), MAIL));
 	}
 
+	/** Taps OK on the latest dialog; tells whether "Get code" can be tapped again. */
+	static boolean validAgainAfterOk(BindingActivity screen) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.findViewById(R.id.validButton).isEnabled();
+	}
+
 	@Test
 	public void bindErrors() throws Exception {
 		SaveConfig config = activated();
 		BindingActivity screen = binding(1, "");
 		screen.findViewById(R.id.validButton).performClick();
 		assertEquals(text(R.string.numNotNull), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.findViewById(R.id.validButton).isEnabled());
+		((EditText) screen.findViewById(R.id.cardNoEdit)).setText("new@mail.example");
+		requestCode(screen, config, "new@mail.example");
 
 		screen = binding(1, "user.mail.example");
 		screen.findViewById(R.id.validButton).performClick();
 		assertEquals(text(R.string.emialError), dialogMessage());
 
-		new UserUtils(config).addBindUser(MAIL);
 		screen = binding(1, MAIL);
+		ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.validButton).performClick();
+		assertEquals(text(R.string.netTip), dialogMessage());
+		assertTrue(validAgainAfterOk(screen));
+		shadowOf(net).setActiveNetworkInfo(online);
+
+		new UserUtils(config).addBindUser(MAIL);
 		screen.findViewById(R.id.validButton).performClick();
 		assertEquals(text(R.string.IDisexist), dialogMessage());
+		assertTrue(validAgainAfterOk(screen));
 
 		screen = binding(1, "other@mail.example");
 		String code = requestCode(screen, config, "other@mail.example");

@@ -208,6 +208,10 @@ public class BindingActivity extends Activity {
 												DialogInterface dialog,
 												int whichButton) {
 											dialog.dismiss();
+											Button validButton = (Button) findViewById(R.id.validButton);
+											validButton.setBackgroundDrawable(getResources().getDrawable(
+													R.drawable.bind_green));
+											validButton.setEnabled(true);
 										}
 									});
 							builder.setMessage(getResources().getString(
@@ -226,6 +230,10 @@ public class BindingActivity extends Activity {
 													DialogInterface dialog,
 													int whichButton) {
 												dialog.dismiss();
+												Button validButton = (Button) findViewById(R.id.validButton);
+												validButton.setBackgroundDrawable(getResources().getDrawable(
+														R.drawable.bind_green));
+												validButton.setEnabled(true);
 											}
 										});
 								builder.setMessage(getResources().getString(
@@ -324,6 +332,9 @@ public class BindingActivity extends Activity {
 							BindingActivity.this,
 							getResources().getString(R.string.numNotNull),
 							Toast.LENGTH_LONG).show();
+					validButton.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.bind_green));
+					validButton.setEnabled(true);
 				}
 			}
 
