@@ -2,7 +2,7 @@ package com.elnovik.Android;
 
 public class oath {
 
-	// HMAC-SHA1 (RFC 2104) of data[0..datalen) under key[0..keylen), on this package's SHA1
+	// HMAC-SHA1 (RFC 2104) of data[0..datalen) under key[0..keylen)
 	public byte[] getHmacSHA1(byte[] data, int datalen, byte[] key, int keylen) {
 		SHA1 sha1 = new SHA1();
 		byte[] k = new byte[keylen];
