@@ -337,7 +337,7 @@ public class SHA1 {
      * @param pszBuf source bytes, read up to the first zero byte
      * @param lLen unused
      * @param lTime time value mixed into the hash input
-     * @param Len byte appended to the hash input
+     * @param Len password form, also appended to the hash input: 0 four letters, 1 six digits, 2 six letters, 3 eight digits, 4 eight letters
      * @param cPsw receives the generated password, zero-terminated
      * @return always 0
      */
@@ -372,7 +372,7 @@ public class SHA1 {
                 digestData[i] = pszChBuf[i];
             }
             byte[] byteData = digest.digest(digestData);
-            SMGetpPswFromSha((byte) 0x01, byteData, cPsw);
+            SMGetpPswFromSha(Len, byteData, cPsw);
 
         } catch (Exception e) {}
         return 0;

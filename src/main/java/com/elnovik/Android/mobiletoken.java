@@ -2,6 +2,7 @@ package com.elnovik.Android;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -280,8 +281,8 @@ public class mobiletoken {
 			URL otpurl = new URL(UserID); 									
 			URLConnection otpcon = otpurl.openConnection();
 			instreamobje = otpcon.getInputStream();						
-			BufferedInputStream bufstream = new BufferedInputStream(instreamobje);
-			byte[] tmpoutresult = new byte[10];
+			InputStreamReader bufstream = new InputStreamReader(new BufferedInputStream(instreamobje));
+			char[] tmpoutresult = new char[10];
 			int ii=0;
 			while((ii=bufstream.read(tmpoutresult)) != -1)
 			{
@@ -302,14 +303,14 @@ public class mobiletoken {
 	private String GetMessageFromurl(String mysendstring)
 	{
 	    String outresult = "";
-	    InputStream instreamobje;
+	    InputStream instreamobje = null;
 	    try 
 	    { 
 			URL otpurl = new URL(mysendstring);			
 			URLConnection otpcon = otpurl.openConnection();
 			instreamobje = otpcon.getInputStream();						
-			BufferedInputStream bufstream = new BufferedInputStream(instreamobje);
-			byte[] tmpoutresult = new byte[10];
+			InputStreamReader bufstream = new InputStreamReader(new BufferedInputStream(instreamobje));
+			char[] tmpoutresult = new char[10];
 			int ii=0;
 			while((ii=bufstream.read(tmpoutresult)) != -1)
 			{
@@ -320,6 +321,7 @@ public class mobiletoken {
 		} 
 	    catch (Exception e) 
 	    {
+			try { instreamobje.close(); } catch (Exception e1) {}
 			return "-100";
 		}	
 	    outresult = outresult.trim();
@@ -337,6 +339,8 @@ public class mobiletoken {
 		 String tmpoutmsBuff = GetMessageFromurl(Getseamoonurl);
 		 if(tmpoutmsBuff.length() > 10)
 		 {
+		     if(tmpoutmsBuff.indexOf("sninfostart") < 0 || tmpoutmsBuff.indexOf("sninfoend") < tmpoutmsBuff.indexOf("sninfostart")+11)
+		         return "-100";
 		     tmpoutmsBuff = tmpoutmsBuff.substring(tmpoutmsBuff.indexOf("sninfostart")+11,tmpoutmsBuff.indexOf("sninfoend"));
 		 }
 		 return tmpoutmsBuff;
@@ -352,8 +356,8 @@ public class mobiletoken {
 			URL otpurl = new URL(Useridandpwd); 			
 			URLConnection otpcon = otpurl.openConnection();
 			instreamobje = otpcon.getInputStream();						
-			BufferedInputStream bufstream = new BufferedInputStream(instreamobje);
-			byte[] tmpoutresult = new byte[10];
+			InputStreamReader bufstream = new InputStreamReader(new BufferedInputStream(instreamobje));
+			char[] tmpoutresult = new char[10];
 			int ii=0;
 			while((ii=bufstream.read(tmpoutresult)) != -1)
 			{
@@ -379,8 +383,8 @@ public class mobiletoken {
 			URL otpurl = new URL(Url); 									
 			URLConnection otpcon = otpurl.openConnection();
 			instreamobje = otpcon.getInputStream();						
-			BufferedInputStream bufstream = new BufferedInputStream(instreamobje);
-			byte[] tmpoutresult = new byte[10];
+			InputStreamReader bufstream = new InputStreamReader(new BufferedInputStream(instreamobje));
+			char[] tmpoutresult = new char[10];
 			int ii=0;
 			while((ii=bufstream.read(tmpoutresult)) != -1)
 			{
@@ -407,8 +411,8 @@ public class mobiletoken {
 			URL otpurl = new URL(sendurl); 										
 			URLConnection otpcon = otpurl.openConnection();
 			instreamobje = otpcon.getInputStream();						
-			BufferedInputStream bufstream = new BufferedInputStream(instreamobje);
-			byte[] tmpoutresult = new byte[10];
+			InputStreamReader bufstream = new InputStreamReader(new BufferedInputStream(instreamobje));
+			char[] tmpoutresult = new char[10];
 			int ii=0;
 			while((ii=bufstream.read(tmpoutresult)) != -1)
 			{

@@ -18,7 +18,7 @@ public class stringchange {
 	public String bytetoString(byte[] b){
 		String result = "";
 		for(int i=0;i<b.length;i++){
-			if(b[0]==0)
+			if(b[i]==0)
 			{
 				break;
 			}
@@ -31,7 +31,7 @@ public class stringchange {
 	public String inttoString(int[] b){
 		String result = "";
 		for(int i=0;i<b.length;i++){
-			if(b[0]==0)
+			if(b[i]==0)
 			{
 				break;
 			}
@@ -41,7 +41,7 @@ public class stringchange {
 	}
 	
 	public byte toByte(char c) {
-		  byte b = (byte) "0123456789ABCDEF".indexOf(c);
+		  byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
 		  return b;
 	}
 	

@@ -13,6 +13,6 @@ public class AndroidmotpsdkActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         // Android requires this superclass call first; omitting it throws SuperNotCalledException.
         super.onCreate(savedInstanceState);
-        setContentView(R.dimen.activity_horizontal_margin);
+        setContentView(R.layout.main);
     }
 }

@@ -361,7 +361,7 @@ public class SHA1{
 			for (int j = 0; j < i; j++) {
 				sha1Data[j] = tmp[j];
 			}
-			SMGetpPswFromSha((byte)1, messageDigest.digest(sha1Data) , pPsw);
+			SMGetpPswFromSha(psw_len, messageDigest.digest(sha1Data) , pPsw);
 			return 0;//ok		
            }catch(Exception e){
 		  }

@@ -2,6 +2,7 @@ package zalrozo.Android.motp;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -221,13 +222,14 @@ public class mobiletoken {
 	public String GetTokenSninfo(String url,String name,String pass )
 	{
 		String Info = "";
+		InputStream urlInput = null;
         try{        	
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
-	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip = new BufferedInputStream(urlInput);
+	        urlInput = metlinecon.getInputStream();
+	        InputStreamReader ip = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip.read(by))!=-1)
@@ -242,6 +244,7 @@ public class mobiletoken {
 	        return Info;
 			}
 			catch (Exception e) {
+				try { urlInput.close(); } catch (Exception e1) {}
 					}
 			return "";
 	}
@@ -253,9 +256,9 @@ public class mobiletoken {
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
 	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip = new BufferedInputStream(urlInput);
+	        InputStreamReader ip = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip.read(by))!=-1)
@@ -283,9 +286,9 @@ public class mobiletoken {
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
 	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip1 = new BufferedInputStream(urlInput);
+	        InputStreamReader ip1 = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip1.read(by))!=-1)
@@ -314,9 +317,9 @@ public class mobiletoken {
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
 	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip1 = new BufferedInputStream(urlInput);
+	        InputStreamReader ip1 = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip1.read(by))!=-1)
@@ -342,9 +345,9 @@ public class mobiletoken {
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
 	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip1 = new BufferedInputStream(urlInput);
+	        InputStreamReader ip1 = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip1.read(by))!=-1)
@@ -371,9 +374,9 @@ public class mobiletoken {
         	URL metlline=new URL(url);
 	        URLConnection metlinecon=metlline.openConnection();
 	        InputStream urlInput = metlinecon.getInputStream();
-	        BufferedInputStream ip1 = new BufferedInputStream(urlInput);
+	        InputStreamReader ip1 = new InputStreamReader(new BufferedInputStream(urlInput));
 	        
-	        byte[] by = new byte[10];
+	        char[] by = new char[10];
 	        int len =-1;
 	        
 	        while((len=ip1.read(by))!=-1)

@@ -19,7 +19,7 @@ public class stringchange
 		String result="";
 		for(int i=0;i<source.length;i++)
 		{
-			if(source[0]!=0){
+			if(source[i]!=0){
 			result=result.concat(String.valueOf((char)source[i]));
 			}
 		}
@@ -30,7 +30,7 @@ public class stringchange
 		String result="";
 		for(int i=0;i<source.length;i++)
 		{
-			if(source[0]!=0){
+			if(source[i]!=0){
 				result=result.concat(String.valueOf((char)source[i]));
 				}
 		}
@@ -38,7 +38,7 @@ public class stringchange
 	}
 	public byte toByte(char c)
 	{
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
+		byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
 		return b;
 	}
 	public String bytesToHexString(byte[] bytes )

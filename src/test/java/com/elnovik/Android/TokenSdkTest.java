@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -146,6 +148,29 @@ public class TokenSdkTest {
 		assertArrayEquals(info.gettokeninfo(), other.gettokeninfo());
 		assertEquals(0x12345678, other.LastLoginTotalMovingValue);
 		assertEquals(-3, back.TokenTimeOffsetMinute);
+		assertArrayEquals(new stringchange().hexStringToByte(hex), new stringchange().hexStringToByte(hex.toLowerCase()));
+		assertArrayEquals(new stringchange().hexStringToByte(hex),
+				new zalrozo.Android.motp.stringchange().hexStringToByte(hex.toLowerCase()));
+	}
+
+	@Test
+	public void smPasswordTakesTheRequestedForm() {
+		byte[] both = new byte[9], other = new byte[9];
+		new SHA1().SMGetPsw("key".getBytes(), 3, 1234, (byte) 3, both);
+		new zalrozo.Android.motp.SHA1().SMGetPsw("key".getBytes(), 3, 1234, (byte) 3, other);
+		assertTrue(new String(both, 0, 8).matches("[0-9]{8}") && both[8] == 0);
+		assertTrue(new String(other, 0, 8).matches("[0-9]{8}") && other[8] == 0);
+	}
+
+	@Test
+	public void serverRepliesKeepCharactersThatCrossReadChunks() throws Exception {
+		File reply = File.createTempFile("reply", ".txt");
+		reply.deleteOnExit();
+		String text = "请在五分钟内输入验证码";
+		Files.write(reply.toPath(), text.getBytes("UTF-8"));
+		String url = reply.toURI().toURL().toString();
+		assertEquals(text, elnovik.GetMobilesmstxt(url));
+		assertEquals(text, motp.GetTokenSninfo(url, "", ""));
 	}
 
 	@Test

@@ -31,6 +31,8 @@ import com.zalrefen.easthope.util.SaveConfig;
 import com.zalrefen.easthope.util.StaticData;
 import com.zalrozo.otptoken.R;
 
+import zalrozo.Android.motp.AndroidmotpsdkActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -157,6 +159,11 @@ public class ScreensTest {
 		about = open(AboutActivity.class);
 		assertEquals("关于", textOf(about, R.id.aboutTab));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.seamoonicp).getVisibility());
+	}
+
+	@Test
+	public void motpSdkScreenOpensOnItsLayout() {
+		assertNotNull(open(AndroidmotpsdkActivity.class).findViewById(R.id.tableView));
 	}
 
 	@Test
