@@ -33,7 +33,7 @@ public class MainActivity extends TabHostActivity  {
         mItems = new ArrayList<>();
         config = new SaveConfig(getBaseContext());
         bindText = getResources().getString(R.string.binding);
-        unbindText = getResources().getString(R.string.binding);
+        unbindText = getResources().getString(R.string.unbind);
         TabItem tabItem1 = new TabItem(getResources().getString(R.string.password), R.drawable.password, R.drawable.tab_item_bg,   new Intent(this,TokenPswActivity.class));
         TabItem tabItem2tab = new TabItem();
         TabItem tabItem2 = new TabItem(getResources().getString(R.string.binding), R.drawable.binding, R.drawable.tab_item_bg, new Intent(this, ManyUserBindActivity.class));

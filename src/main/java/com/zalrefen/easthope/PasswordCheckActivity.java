@@ -132,6 +132,12 @@ public class PasswordCheckActivity extends Activity {
 		   }
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	public void updateView() {
 		Resources resources = getResources();

@@ -248,12 +248,13 @@ public class VersionUpdate extends Activity {
     public String downloadVersionInformation() {
         String result = "";
         String servicePath = versionUrl; //需要读取XML文件的的路径
+        InputStream inputStream = null;
         try {
             URL url = new URL(servicePath);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             BufferedInputStream bs = new BufferedInputStream(inputStream);
             ByteArrayOutputStream byte_msg = new ByteArrayOutputStream();
             byte[] b = new byte[50];
@@ -262,8 +263,11 @@ public class VersionUpdate extends Activity {
                 byte_msg.write(b, 0, len);
             }
             result = byte_msg.toString();
+            bs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try { inputStream.close(); } catch (Exception e1) {}
+            return null;
         }
         return result.replace(" ", "");
     }
@@ -271,7 +275,7 @@ public class VersionUpdate extends Activity {
     public Map<String, String> parseVersion(String version) {
         Map<String, String> map = new HashMap<String, String>();
         int startIndex = version.indexOf("<version>");
-        String versionString = version.substring(startIndex + 9, version.indexOf("</verion>"));
+        String versionString = version.substring(startIndex + 9, version.indexOf("</version>"));
         String dowanLoadUrl = version.substring(version.indexOf("<downloadurl>") + 13, version.indexOf("</downloadurl>"));
         map.put("version", versionString);
         map.put("downloadUrl", dowanLoadUrl);
@@ -358,7 +362,7 @@ public class VersionUpdate extends Activity {
             intent = new Intent(context, ActiveActivity.class);
         }
         context.startActivity(intent);
-        finish();
+        ((Activity) context).finish();
     }
 
 

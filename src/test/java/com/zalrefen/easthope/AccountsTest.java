@@ -36,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Bound accounts: binding, the list and unbinding through the server stand-in. */
@@ -157,12 +159,21 @@ public class AccountsTest {
 		((EditText) screen.findViewById(R.id.validNumText)).setText("");
 		screen.findViewById(R.id.confirmButton).performClick();
 		assertEquals(text(R.string.enterTips), ShadowToast.getTextOfLatestToast());
+
+		// a refused code request gives "Get code" back at once
+		screen = binding(1, "late@mail.example");
+		config.setTokenSn("00000000");
+		Button valid = screen.findViewById(R.id.validButton);
+		valid.performClick();
+		until(valid::isEnabled);
+		assertEquals(text(R.string.textFailure) + "-2", dialogMessage());
 	}
 
 	@Test
 	public void listShowsCodesCopiesAndEntersDeleteMode() throws Exception {
 		SaveConfig config = bound();
-		ManyUserBindActivity screen = Robolectric.buildActivity(ManyUserBindActivity.class).setup().visible().get();
+		ActivityController<ManyUserBindActivity> controller = Robolectric.buildActivity(ManyUserBindActivity.class).setup().visible();
+		ManyUserBindActivity screen = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = screen.findViewById(R.id.allBindUser);
 		View row = list.getChildAt(0);
@@ -180,9 +191,21 @@ public class AccountsTest {
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		screen.findViewById(R.id.deleteBindUser).performClick();
+		screen.findViewById(R.id.deleteBindUser).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.usersBindImage).getVisibility());
 		until(() -> list.getChildAt(0).findViewById(R.id.usersBindImage).getVisibility() == View.INVISIBLE);
+		// the earlier press's countdown is over too: delete mode lasts its full time again
+		screen.findViewById(R.id.deleteBindUser).performClick();
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.usersBindImage).getVisibility());
+
+		// the list stops refreshing once the screen is gone
+		controller.destroy();
+		list.setAdapter(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(list.getAdapter());
 	}
 
 	@Test

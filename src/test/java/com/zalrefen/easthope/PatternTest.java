@@ -128,6 +128,15 @@ public class PatternTest {
 		assertEquals(0, config.getErrorNum());
 		draw(checkView, 0, 1, 2);
 		assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+
+		// a lock that ends while the pattern screen is open leaves five tries again
+		config.setErrorNum(4);
+		config.setErrorTime(System.currentTimeMillis());
+		PasswordActivity again = passwordScreen();
+		config.setErrorTime(System.currentTimeMillis() - 5 * 60 * 1000 - 1000);
+		ServerJobsTest.until(() -> tip(again, R.id.pswTip).equals(text(R.string.enterProPsw)));
+		draw((PassWordView) again.findViewById(R.id.mLocusPassWordView), 3, 4, 5);
+		assertEquals(text(R.string.haveTime) + 4 + text(R.string.changeRight), tip(again, R.id.pswTip));
 	}
 
 	@Test

@@ -79,6 +79,10 @@ public class ScreensTest {
 		assertEquals(1, main.getTabHost().getCurrentTab());
 		assertEquals(text(R.string.binding), textOf(main, R.id.toptab_center));
 		assertNotNull(main.getTabHost().getCurrentView().findViewById(R.id.allBindUser));
+		MainActivity.updateTabItem();
+		assertEquals(text(R.string.unbind), main.getTabItemId(1));
+		MainActivity.updateTabItem();
+		assertEquals(text(R.string.binding), main.getTabItemId(1));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +123,8 @@ public class ServerJobsTest {
 		SaveConfig config = activated();
 		byte[] key = server.keyOf(config.getTokenSn());
 		long step = System.currentTimeMillis() / 1000 / 60;
-		TokenPswActivity screen = Robolectric.buildActivity(TokenPswActivity.class).setup().get();
+		ActivityController<TokenPswActivity> controller = Robolectric.buildActivity(TokenPswActivity.class).setup();
+		TokenPswActivity screen = controller.get();
 		String shown = ((TextView) screen.findViewById(R.id.pswText)).getText().toString();
 		assertTrue(shown, shown.equals(code(key, step).substring(0, 3) + " " + code(key, step).substring(3))
 				|| shown.equals(code(key, step + 1).substring(0, 3) + " " + code(key, step + 1).substring(3)));
@@ -144,6 +146,12 @@ public class ServerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(shown.replace(" ", ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// and no longer once the screen is gone
+		controller.destroy();
+		((TextView) screen.findViewById(R.id.timeText)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, ((TextView) screen.findViewById(R.id.timeText)).getText().length());
 	}
 
 	@Test

@@ -582,7 +582,7 @@ public class BindingActivity extends Activity {
 					}
 				}, 60000);
 			} else {
-				btn.setClickable(true);
+				btn.setEnabled(true);
 				btn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.bind_green));
 			}

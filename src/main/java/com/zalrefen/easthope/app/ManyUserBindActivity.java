@@ -49,6 +49,7 @@ public class ManyUserBindActivity extends Activity{
 	private AlertDialog.Builder dialog;
 	private UserUtils user;
 	private Timer timer;
+	private Runnable runnable;
 	/**
 	 * Receives the countdown from showTimer. Once the count drops below zero it stops the timer
 	 * and puts the list back into operate type 1. The values arrive as 4, 3, 2, 1, 0, then -1, so
@@ -106,6 +107,7 @@ public class ManyUserBindActivity extends Activity{
 				// on each press because a cancelled java.util.Timer cannot be scheduled again.
 				StaticData.setUserOperateType(2);
 				circulationShow();
+				if(timer != null) timer.cancel();
 				timer = new Timer();
 				showTimer();
 			}
@@ -132,16 +134,16 @@ public class ManyUserBindActivity extends Activity{
 				}else{
 				dialog = new AlertDialog.Builder(ManyUserBindActivity.this);
 				dialog.setTitle(getResources().getString(R.string.copyTitle));
-				pwd.replace(" ", "");
-				dialog.setMessage(getResources().getString(R.string.copyContent)+pwd);
+				final String newpwd = pwd.replace(" ", "");
+				dialog.setMessage(getResources().getString(R.string.copyContent)+newpwd);
 				dialog.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-					// pwd is the value captured when the row was tapped, not the code current at
+					// newpwd is the value captured when the row was tapped, not the code current at
 					// confirm time.
 					ClipboardManager manager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-					manager.setText(pwd);
+					manager.setText(newpwd);
 				    arg0.dismiss();					
 					}
 				});
@@ -162,9 +164,10 @@ public class ManyUserBindActivity extends Activity{
 	 * 每秒循环刷新绑定用户列表
 	 */
 	private 	 void circulationShow(){
-	// The first refresh runs at once, then the runnable re-posts itself every 1000 ms.
-	final Handler handler = new Handler();
-	Runnable runnable = new Runnable() {
+	// The first refresh runs at once, then the runnable re-posts itself every 1000 ms. The loop
+	// of an earlier call is removed first, so one loop runs per screen.
+	handler.removeCallbacks(runnable);
+	runnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -212,6 +215,12 @@ public class ManyUserBindActivity extends Activity{
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = formatter.format(curDate);
 		return date;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		if(timer != null) timer.cancel();
 	}
 	public void showTimer()
 	{

@@ -206,6 +206,12 @@ public class TokenPswActivity extends Activity {
 		}
 		resources.updateConfiguration(config, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 	
 	/**
 	 * 回退按钮事件

@@ -256,11 +256,11 @@ public class PasswordActivity extends Activity{
 				pswTip.setText(getResources().getString(R.string.pswWrongTime) + (5-msg.what) + getResources().getString(R.string.tryLater));
 				lpwv.disableTouch();
 			}else{
-				errorNum = config.getErrorNum();
 				timer.cancel();
 				lpwv.enableTouch();
 				config.setErrorNum(0);
 				config.setErrorTime(0l);
+				errorNum = config.getErrorNum();
 				pswTip.setText(getResources().getString(R.string.enterProPsw));
 			}
 		}
@@ -275,6 +275,12 @@ public class PasswordActivity extends Activity{
 			toast.setText(msg);
 		}
 		toast.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	// This uses the same locale rule as the other screens, and it runs before setContentView so
