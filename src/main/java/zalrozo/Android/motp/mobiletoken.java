@@ -194,7 +194,7 @@ public class mobiletoken {
 			}
 			catch (Exception e) {
 				
-				return e.getMessage();
+				return "";
 			}
 	        
 	}
