@@ -35,7 +35,6 @@ public class MainActivity extends TabHostActivity  {
         bindText = getResources().getString(R.string.binding);
         unbindText = getResources().getString(R.string.unbind);
         TabItem tabItem1 = new TabItem(getResources().getString(R.string.password), R.drawable.password, R.drawable.tab_item_bg,   new Intent(this,TokenPswActivity.class));
-        TabItem tabItem2tab = new TabItem();
         TabItem tabItem2 = new TabItem(getResources().getString(R.string.binding), R.drawable.binding, R.drawable.tab_item_bg, new Intent(this, ManyUserBindActivity.class));
         TabItem tabItem3 = new TabItem(getResources().getString(R.string.setting), R.drawable.setting, R.drawable.tab_item_bg, new Intent(this, TableMainActivity.class));
         TabItem tabItem4 = new TabItem(getResources().getString(R.string.exit), R.drawable.exit, R.drawable.tab_item_bg, new Intent(this, ExitActivity.class));
@@ -63,7 +62,6 @@ public class MainActivity extends TabHostActivity  {
     @Override
     protected void setTabItemTextView(TextView textView, int index) {
        textView.setPadding(3, 3, 3, 3);
-        TabItem item2tab = new TabItem();
         TabItem item = mItems.get(index);
         textView.setText(item.getTitle());
         textView.setBackgroundResource(item.getBg());
@@ -72,13 +70,11 @@ public class MainActivity extends TabHostActivity  {
 
     @Override
     protected String getTabItemId(int index) {
-        TabItem item = new TabItem();
         return mItems.get(index).getTitle();
     }
 
     @Override
     protected Intent getTabItemIntent(int index) {
-        TabItem item = new TabItem();
         return mItems.get(index).getIntent();
     }
 
