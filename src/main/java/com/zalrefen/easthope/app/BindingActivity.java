@@ -81,7 +81,7 @@ public class BindingActivity extends Activity {
 			super.handleMessage(msg);
 			Button confirmBtn = (Button) findViewById(R.id.confirmButton);
 			if (msg.what == 1) {
-				if (StaticData.getBindOperateType() == 1) {
+				if (StaticData.getBindOperateType() == StaticData.BIND) {
 					StaticData.setMainPage(1);
 					Toast.makeText(
 							BindingActivity.this,
@@ -128,7 +128,7 @@ public class BindingActivity extends Activity {
 		validNum = (EditText) findViewById(R.id.validNumText);
 
 		// 判断绑定还是解除绑定
-		if (StaticData.getBindOperateType() == 1) {
+		if (StaticData.getBindOperateType() == StaticData.BIND) {
 			// 绑定
 			title.setText(getResources().getString(R.string.binding));
 			idNum.setEnabled(true);
@@ -219,7 +219,7 @@ public class BindingActivity extends Activity {
 							builder.create().show();
 						} else {
 							if (user.checkUserIdIsExist(cardNumber)
-									&& StaticData.getBindOperateType() == 1) {
+									&& StaticData.getBindOperateType() == StaticData.BIND) {
 								// 判断号码是否为该设备所属，在绑定的时候显示
 								builder.setPositiveButton(
 										getResources().getString(
@@ -410,7 +410,7 @@ public class BindingActivity extends Activity {
 								builder.setIcon(android.R.drawable.ic_dialog_info);
 
 								// 判断绑定还是解绑
-								if (StaticData.getBindOperateType() == 1) {
+								if (StaticData.getBindOperateType() == StaticData.BIND) {
 									// 绑定用户
 									String url = config.getActiveUrl();
 									String MD5url = "/otp/getsninfonew.aspx?type=binduser&tokensn="

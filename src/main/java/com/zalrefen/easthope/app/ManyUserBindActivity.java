@@ -52,7 +52,7 @@ public class ManyUserBindActivity extends Activity{
 	private Runnable runnable;
 	/**
 	 * Receives the countdown from showTimer. Once the count drops below zero it stops the timer
-	 * and puts the list back into operate type 1. The values arrive as 4, 3, 2, 1, 0, then -1, so
+	 * and puts the list back into operate type SHOW. The values arrive as 4, 3, 2, 1, 0, then -1, so
 	 * the revert happens on the sixth tick, about 6 s after delete is pressed.
 	 */
 	Handler handler = new Handler(){
@@ -60,7 +60,7 @@ public class ManyUserBindActivity extends Activity{
 			if(msg.what<0)
 			{
 				timer.cancel();
-				StaticData.setUserOperateType(1);
+				StaticData.setUserOperateType(StaticData.SHOW);
 				circulationShow();
 			}
 			super.handleMessage(msg);
@@ -77,9 +77,9 @@ public class ManyUserBindActivity extends Activity{
 		listView = (ListView)findViewById(R.id.allBindUser);
 		addUser = (Button)findViewById(R.id.addBindUser);
 		deleteUser = (Button)findViewById(R.id.deleteBindUser);
-		// Operate type 1 means a row tap offers to copy the code. Type 2, set by the delete
+		// Operate type SHOW means a row tap offers to copy the code. DELETE, set by the delete
 		// button, sends the tapped user to BindingActivity instead.
-		StaticData.setUserOperateType(1);
+		StaticData.setUserOperateType(StaticData.SHOW);
 		user = new UserUtils(config);
 		circulationShow();
 		addUser.setOnClickListener(new View.OnClickListener() {
@@ -103,9 +103,9 @@ public class ManyUserBindActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Delete mode is temporary: the countdown puts type 1 back. A new Timer is needed
+				// Delete mode is temporary: the countdown puts SHOW back. A new Timer is needed
 				// on each press because a cancelled java.util.Timer cannot be scheduled again.
-				StaticData.setUserOperateType(2);
+				StaticData.setUserOperateType(StaticData.DELETE);
 				circulationShow();
 				if(timer != null) timer.cancel();
 				timer = new Timer();
@@ -125,8 +125,8 @@ public class ManyUserBindActivity extends Activity{
 				final String pwd =(String)map.get("pwd");
 				// The user id is handed over through StaticData, not the Intent, and this screen
 				// is closed.
-				if(type==2){
-					StaticData.setBindOperateType(2); 
+				if(type==StaticData.DELETE){
+					StaticData.setBindOperateType(StaticData.UNBIND); 
 					StaticData.setUserId(id_code);
 					Intent intent = new Intent(ManyUserBindActivity.this, BindingActivity.class);
 					startActivity(intent);

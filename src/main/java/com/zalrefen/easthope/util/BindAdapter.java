@@ -97,9 +97,9 @@ public class BindAdapter extends BaseAdapter {
 	 * 判断显示何种图片
 	 */
 	public void showImage(){
-		// Only type 1 shows the progress bar. Every other value shows the delete image, including
+		// Only SHOW shows the progress bar. Every other value shows the delete image, including
 		// the unset 0.
-		if(StaticData.getUserOperateType() == 1){
+		if(StaticData.getUserOperateType() == StaticData.SHOW){
 			holder.image.setVisibility(View.INVISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 		}else{
